@@ -1,0 +1,6 @@
+package com.brirora.evaluation.model;
+
+public class BaseModel {
+		public int code;
+		public String msg;
+}

@@ -1,0 +1,4 @@
+package com.brirora.evaluation.model;
+
+public class OAdetailM {
+}
