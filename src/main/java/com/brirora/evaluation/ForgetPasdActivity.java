@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import com.brirora.evaluation.http.ResponseHandler;
 import com.brirora.evaluation.utils.ClearEditText;
 import com.brirora.evaluation.utils.TimeButton;
 import com.brirora.evaluation.utils.Utils;
 import com.brirora.evaluation.widget.AppLoading;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Password reset screen: phone number, verification code, and the new password entered twice.
@@ -76,7 +75,21 @@ public class ForgetPasdActivity extends BaseActivity {
 							if(Utils.isPassword(strEdit_Newpassword)
 									||Utils.isPassword(strEdit_NewPasswords)){//限制密码不得包含除数字字母外的字符
 								if(strEdit_Code.equals("code")){//验证码时候正确
-									
+									AppLoading.show(ForgetPasdActivity.this);
+									http.resetPassword(strEdit_Number, strEdit_Code, strEdit_Newpassword, strEdit_NewPasswords, new ResponseHandler() {
+										@Override
+										public void onSuccess(String content) {
+											AppLoading.close();
+											showText("密码重置成功");
+											finish();
+										}
+
+										@Override
+										public void onFailure(String error) {
+											AppLoading.close();
+											showText(error);
+										}
+									});
 								}else {
 									showText("验证码错误");
 								}
@@ -97,14 +110,6 @@ public class ForgetPasdActivity extends BaseActivity {
 			}
 		} else {
 			showText("请输入正确的手机号");
-		}
-		AppLoading.show(ForgetPasdActivity.this);
-		JSONObject object = new JSONObject();
-		try {
-			object.put("Edit_Newpassword", strEdit_Newpassword);
-			object.put("Edit_NewPasswords", strEdit_NewPasswords);
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 	TextWatcher mTextWatcher = new TextWatcher() {

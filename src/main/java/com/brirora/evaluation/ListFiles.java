@@ -6,6 +6,7 @@ import android.widget.GridView;
 import com.brirora.evaluation.adapter.FileAdapter1;
 import com.brirora.evaluation.adapter.FileAdapter2;
 import com.brirora.evaluation.adapter.FileAdapter3;
+import com.brirora.evaluation.http.HttpBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,15 +42,15 @@ public class ListFiles extends BaseActivity {
                 case "1":
                     // Backslashes become forward slashes so the stored path works as a URL path.
                     // For example, "up\\a.jpg" becomes "up/a.jpg".
-                    photo_list.add("http://203.0.113.10:8088/"
+                    photo_list.add(HttpBase.files()
                             + jsonobject.getString("path").replace("\\", "/"));
                     break;
                 case "3":
-                    sound_list.add("http://203.0.113.10:8088/"
+                    sound_list.add(HttpBase.files()
                             + jsonobject.getString("path").replace("\\", "/"));
                     break;
                 case "4":
-                    video_list.add("http://203.0.113.10:8088/"
+                    video_list.add(HttpBase.files()
                             + jsonobject.getString("path").replace("\\", "/"));
                     break;
                 }

@@ -203,6 +203,11 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	// 忘记密码
+	public void forgetPassword(View view) {
+		startActivity(new Intent(this, ForgetPasdActivity.class));
+	}
+
 	// Touching outside an input field hides the soft keyboard
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

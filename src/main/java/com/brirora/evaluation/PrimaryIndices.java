@@ -380,6 +380,7 @@ public class PrimaryIndices extends BaseActivity{
 							// click listener checks for this null to stop the group from
 							// expanding.
 							item_list_isOwnerFinsh.add(null);
+							finshnum_list.add(0);
 		                    item_list_finsh.add(null);
 		                    item_list_id.add(null);
 		                    item_list.add(null);
@@ -439,6 +440,7 @@ public class PrimaryIndices extends BaseActivity{
 	                    item_list.add(item_lt);
 					}else{
 						item_list_isOwnerFinsh.add(null);
+						finshnum_list.add(0);
 	                    item_list_finsh.add(null);
 	                    item_list_id.add(null);
 	                    item_list.add(null);

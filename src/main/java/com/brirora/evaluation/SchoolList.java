@@ -181,7 +181,7 @@ public class SchoolList extends BaseActivity {
 				if (end >= start)
 					getListview();
 				else
-					showText("结束时间不能大于开始时间");
+					showText("结束时间不能小于开始时间");
 			}
 		}
 	};

@@ -12,18 +12,18 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("loginname", loginname);
 		params.put("password", password);
-		mClient.post("http://203.0.113.10/android/login", params, responsHandeler);
+		mClient.post(server() + "/android/login", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/android/login");
 	}
 	
     public void visitorLogin(ResponseHandler responsHandeler) {
 		RequestParams params = new RequestParams();
-		mClient.post("http://203.0.113.10/android/visitorLogin", params, responsHandeler);
+		mClient.post(server() + "/android/visitorLogin", params, responsHandeler);
 	}
     
     public void showVisitor(ResponseHandler responsHandeler) {
 		RequestParams params = new RequestParams();
-		mClient.post("http://203.0.113.10/android/showVisitor", params, responsHandeler);
+		mClient.post(server() + "/android/showVisitor", params, responsHandeler);
 	}
     
 	public void uploadFile(File files[], ResponseHandler responsHandeler) {
@@ -34,7 +34,7 @@ public class MainHttp extends HttpBase {
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
 		}
-		mClient.post("http://203.0.113.10/attmentinfo/android/uploadFile", params,responsHandeler);
+		mClient.post(server() + "/attmentinfo/android/uploadFile", params,responsHandeler);
 	}
 
 	// 获取活动列表
@@ -44,7 +44,7 @@ public class MainHttp extends HttpBase {
 		params.put("token", token);
 		params.put("pageNum", pageNum);
 		params.put("type", type);
-		mClient.post("http://203.0.113.10/activityinfo/android/activityListM", params,
+		mClient.post(server() + "/activityinfo/android/activityListM", params,
 				responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/activityinfo/android/activityListM");
 	}
@@ -53,7 +53,7 @@ public class MainHttp extends HttpBase {
 	public void findAll(ResponseHandler responsHandeler) {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		mClient.post("http://203.0.113.10/area/android/findAll", params, responsHandeler);
+		mClient.post(server() + "/area/android/findAll", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/area/android/findAll");
 	}
 
@@ -66,7 +66,7 @@ public class MainHttp extends HttpBase {
 		params.put("areaid", areaid);
 		params.put("groupid", groupid);
 		params.put("activityid", activityid);
-		mClient.post("http://203.0.113.10/school/android/dataGrid", params, responsHandeler);
+		mClient.post(server() + "/school/android/dataGrid", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/school/android/dataGrid");
 	}
 	
@@ -75,7 +75,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("period", period);
-		mClient.post("http://203.0.113.10/subject/android/getSubjectByPeriod", params, responsHandeler);
+		mClient.post(server() + "/subject/android/getSubjectByPeriod", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/subject/android/getSubjectByPeriod");
 	}
 	//获取学校对应班级
@@ -83,7 +83,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("schoolid", schoolid);
-		mClient.post("http://203.0.113.10/classes/android/findClasses", params, responsHandeler);
+		mClient.post(server() + "/classes/android/findClasses", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/classes/android/findClasses");
 	}
 	//教案案例列表
@@ -96,7 +96,7 @@ public class MainHttp extends HttpBase {
 		if(!groupId.isEmpty()){
 			params.put("groupId", groupId);
 		}
-		mClient.post("http://203.0.113.10/caseset/android/casesetListM", params, responsHandeler);
+		mClient.post(server() + "/caseset/android/casesetListM", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/caseset/android/casesetListM");
 	}
 	//获取案例详情
@@ -106,7 +106,7 @@ public class MainHttp extends HttpBase {
 		params.put("activityId", activityId);
 		params.put("schoolId", schoolId);
 		params.put("casesetid", casesetid);
-		mClient.post("http://203.0.113.10/caseset/android/casesetDetailM", params, responsHandeler);
+		mClient.post(server() + "/caseset/android/casesetDetailM", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/caseset/android/casesetDetailM");
 	}
 	
@@ -114,7 +114,7 @@ public class MainHttp extends HttpBase {
 	public void onSubmitUserActivityAnser(String paramJson,ResponseHandler responsHandeler) {
 		RequestParams params = new RequestParams();
 		params.put("paramJson", paramJson);
-		mClient.post("http://203.0.113.10/userActivityAnswer/android/onSubmitUserActivityAnser", params, responsHandeler);
+		mClient.post(server() + "/userActivityAnswer/android/onSubmitUserActivityAnser", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/userActivityAnswer/android/onSubmitUserActivityAnser?" + params);
 	}
 	//获取随堂听评活动信息
@@ -122,7 +122,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("activityType", activityType);
-		mClient.post("http://203.0.113.10/activityinfo/android/takingActivityM", params, responsHandeler);
+		mClient.post(server() + "/activityinfo/android/takingActivityM", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/activityinfo/android/takingActivityM");
 	}
 	//获取活动对应所有组用户信息
@@ -130,7 +130,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("activityId", activityId);
-		mClient.post("http://203.0.113.10/groupInfo/android/activityGroupListM?", params, responsHandeler);
+		mClient.post(server() + "/groupInfo/android/activityGroupListM?", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/groupinfo/android/activityGroupListM");
 	}
 	//获取个人活动列表
@@ -144,7 +144,7 @@ public class MainHttp extends HttpBase {
 			params.put("endTime", endTime);
 		}
 		params.put("activityType", activityType);
-		mClient.post("http://203.0.113.10/activityinfo/android/getPersonActivityListM", params, responsHandeler);
+		mClient.post(server() + "/activityinfo/android/getPersonActivityListM", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/activityinfo/android/getPersonActivityListM");
 	}
 	//听评课
@@ -160,7 +160,7 @@ public class MainHttp extends HttpBase {
 		params.put("bjCode", bjCode);
 		params.put("xkCode", XkCode);
 		params.put("njCode", njCode);
-		mClient.post("http://203.0.113.10/caseset/android/casesetSTTDetailM", params, responsHandeler);
+		mClient.post(server() + "/caseset/android/casesetSTTDetailM", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/caseset/android/casesetSTTDetailM");
 	}
 	
@@ -174,7 +174,7 @@ public class MainHttp extends HttpBase {
 		if(!groupId.isEmpty()){
 			params.put("groupId", groupId);
 		}
-		mClient.post("http://203.0.113.10/caseset/android/casesetReportDetailM", params, responsHandeler);
+		mClient.post(server() + "/caseset/android/casesetReportDetailM", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/caseset/android/casesetReportDetailM");
 	}
 	
@@ -187,7 +187,7 @@ public class MainHttp extends HttpBase {
 		params.put("njCode", njCode);
 		params.put("xkCode", xkCode);
 		params.put("bjCode", bjCode);
-		mClient.post("http://203.0.113.10/caseset/android/casesetReportSTTDetailM?", params, responsHandeler);
+		mClient.post(server() + "/caseset/android/casesetReportSTTDetailM?", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/caseset/android/casesetReportSTTDetailM");
 	}
 	//保存对人评价
@@ -195,7 +195,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("paramJson", paramJson);
-		mClient.post("http://203.0.113.10/userActivityAnswer/android/saveUserActivityAnswer", params, responsHandeler);
+		mClient.post(server() + "/userActivityAnswer/android/saveUserActivityAnswer", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/userActivityAnswer/android/saveUserActivityAnswer");
 	}
 	
@@ -207,8 +207,18 @@ public class MainHttp extends HttpBase {
 		params.put("oldPasswd", oldPasswd);
 		params.put("newPasswd", newPasswd);
 		params.put("reNewPassword", reNewPassword);
-		mClient.post("http://203.0.113.10//android/changePassword", params, responsHandeler);
+		mClient.post(server() + "//android/changePassword", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10//android/changePassword");		
+	}
+	
+	//找回密码
+	public void resetPassword(String phone,String code,String newPasswd,String reNewPassword, ResponseHandler responsHandeler) {
+		RequestParams params = new RequestParams();
+		params.put("phone", phone);
+		params.put("code", code);
+		params.put("newPasswd", newPasswd);
+		params.put("reNewPassword", reNewPassword);
+		mClient.post(server() + "/android/resetPassword", params, responsHandeler);
 	}
 	
 	//获取未评价记录数
@@ -216,7 +226,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("type", type);
-		mClient.post("http://203.0.113.10/activityinfo/android/getNoCommitNum", params, responsHandeler);
+		mClient.post(server() + "/activityinfo/android/getNoCommitNum", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/activityinfo/android/getNoCommitNum");		
 	}
 	
@@ -226,7 +236,7 @@ public class MainHttp extends HttpBase {
 		params.put("token", token);
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
-		mClient.post("http://203.0.113.10/activityinfo/android/getActivityByGroupM?", params, responsHandeler);
+		mClient.post(server() + "/activityinfo/android/getActivityByGroupM?", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/activityinfo/android/getActivityByGroupM");		
 	}
 	//获取活动有权限的用户信息
@@ -234,7 +244,7 @@ public class MainHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("activityId", activityid);
-		mClient.post("http://203.0.113.10/groupInfo/android/activityPersonGroupListM?", params, responsHandeler);
+		mClient.post(server() + "/groupInfo/android/activityPersonGroupListM?", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/groupInfo/android/activityPersonGroupListM");		
 	}
 	//获取活动被评价单位
@@ -245,7 +255,7 @@ public class MainHttp extends HttpBase {
 		if(!groupId.isEmpty()){
 			params.put("groupId", groupId);
 		}
-		mClient.post("http://203.0.113.10/groupInfo/android/activityGroupSchoolListM?", params, responsHandeler);
+		mClient.post(server() + "/groupInfo/android/activityGroupSchoolListM?", params, responsHandeler);
 		Log.e("Tag", "http://203.0.113.10/groupInfo/android/activityGroupSchoolListM");
 	
 	}
