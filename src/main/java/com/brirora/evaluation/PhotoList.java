@@ -32,13 +32,18 @@ public class PhotoList extends BaseActivity {
 		}
 	}
 
-	protected void capture() {
-		capture(MediaStore.ACTION_IMAGE_CAPTURE, ".jpg");
+	// 文件夹里本页显示的文件类型
+	protected String suffix() {
+		return ".jpg";
 	}
 
-	protected void capture(String action, String suffix) {
+	protected void capture() {
+		capture(MediaStore.ACTION_IMAGE_CAPTURE);
+	}
+
+	protected void capture(String action) {
 		Intent intent = new Intent(action);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath, System.currentTimeMillis() + suffix)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath, System.currentTimeMillis() + suffix())));
 		startActivityForResult(intent, 1);
 	}
 
@@ -57,7 +62,9 @@ public class PhotoList extends BaseActivity {
 		File[] files = new File(filePath).listFiles();
 		if (files != null) {
 			for (File file : files) {
-				urls.add(Uri.fromFile(file).toString());
+				if (file.getName().endsWith(suffix())) {
+					urls.add(Uri.fromFile(file).toString());
+				}
 			}
 		}
 		gridview.setAdapter(adapter(urls));

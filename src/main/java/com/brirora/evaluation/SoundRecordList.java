@@ -13,6 +13,11 @@ import java.util.List;
 public class SoundRecordList extends PhotoList {
 
 	@Override
+	protected String suffix() {
+		return ".mp3";
+	}
+
+	@Override
 	protected void capture() {
 		Intent intent = new Intent(this, SoundRecordActivity.class);
 		intent.putExtra("filePath", filePath);

@@ -13,8 +13,13 @@ import java.util.List;
 public class VideoRecordList extends PhotoList {
 
 	@Override
+	protected String suffix() {
+		return ".mp4";
+	}
+
+	@Override
 	protected void capture() {
-		capture(MediaStore.ACTION_VIDEO_CAPTURE, ".mp4");
+		capture(MediaStore.ACTION_VIDEO_CAPTURE);
 	}
 
 	@Override

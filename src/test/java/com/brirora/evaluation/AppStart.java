@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = {HostShadows.PassThroughTabActivity.class,
 		HostShadows.PassThroughActivityGroup.class, HostShadows.PassThroughTabHost.class,
-		HostShadows.PassThroughTabSpec.class, HostShadows.NoSandboxActivity.class})
+		HostShadows.PassThroughTabSpec.class, HostShadows.NoSandboxActivity.class, HostShadows.MediaScan.class})
 public class AppStart {
 
 	@Test

@@ -10,7 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.EvaluationServer;
@@ -33,7 +38,7 @@ import stub.EvaluationServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostShadows.PassThroughTabActivity.class, HostShadows.PassThroughActivityGroup.class,
-		HostShadows.PassThroughTabHost.class, HostShadows.PassThroughTabSpec.class, HostShadows.NoSandboxActivity.class})
+		HostShadows.PassThroughTabHost.class, HostShadows.PassThroughTabSpec.class, HostShadows.NoSandboxActivity.class, HostShadows.MediaScan.class})
 public abstract class AppTest {
 	protected EvaluationServer server;
 
@@ -54,7 +59,7 @@ public abstract class AppTest {
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -89,6 +94,12 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
+	/** Taps a label, then takes the screen it opens. */
+	protected static <T extends Activity> T next(Class<T> cls, Activity from, String label) {
+		clickText(from, label);
+		return next(cls);
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
@@ -110,6 +121,33 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Clicks the view that shows this text, as a user taps a label. */
+	protected static void clickText(Activity a, String label) {
+		View view = withText(a.getWindow().getDecorView(), label);
+		assertTrue("no view shows " + label, view != null && view.isShown());
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static View withText(View view, String label) {
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	protected static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -118,6 +156,89 @@ public abstract class AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listview);
+	}
+
+	protected static void waitRows(Activity a, int rows) {
+		waitUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() >= rows);
+	}
+
+	protected static void clickRow(Activity a, int position) {
+		ListView lv = list(a);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String rowText(Activity a, int position, int id) {
+		ListView lv = list(a);
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** The finished count of an indicator group, or the state of an indicator. */
+	protected static String indices(PrimaryIndices p, int group, int child) {
+		ExpandableListView lv = (ExpandableListView) p.findViewById(R.id.expendlist);
+		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+		return child < 0 ? ((TextView) adapter.getGroupView(group, false, null, lv).findViewById(R.id.onenum)).getText().toString()
+				: ((TextView) adapter.getChildView(group, child, false, null, lv).findViewById(R.id.twonum)).getText().toString();
+	}
+
+	protected static void clickIndicator(PrimaryIndices p, int group, int child) {
+		ExpandableListView lv = (ExpandableListView) p.findViewById(R.id.expendlist);
+		lv.expandGroup(group);
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void waitIndices(PrimaryIndices p) {
+		waitUntil(() -> ((ExpandableListView) p.findViewById(R.id.expendlist)).getExpandableListAdapter() != null);
+	}
+
+	/** 开始新视导 through the lists to a confirmed school: act is the activity's row, group the group's row or -1. */
+	protected static PrimaryIndices startGuide(HomeActivity home, int act, int group, String school) {
+		HomeActivity1 first = home1(home);
+		click(first, R.id.newGuide);
+		ListEvent events = next(ListEvent.class);
+		waitRows(events, act + 1);
+		clickRow(events, act);
+		if (group >= 0) {
+			ListGroup groups = next(ListGroup.class);
+			waitRows(groups, group + 1);
+			clickRow(groups, group);
+		}
+		ListDistrict districts = next(ListDistrict.class);
+		waitRows(districts, 1);
+		clickRow(districts, 0);
+		ListSchool schools = next(ListSchool.class);
+		type(schools, R.id.xxmc, school);
+		waitUntil(() -> list(schools).getAdapter().getCount() == 1);
+		clickRow(schools, 0);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		PrimaryIndices indices = next(PrimaryIndices.class);
+		waitIndices(indices);
+		return indices;
+	}
+
+	/** Picks a choice on the page of an item, and writes text when given. */
+	protected static void answer(Activity a, String item, String choice, String text) {
+		View page = pageOf(a.findViewById(R.id.ad_view), item);
+		assertTrue("no page " + item, page != null);
+		withText(page, choice).performClick();
+		if (text != null) {
+			((EditText) page.findViewById(R.id.shidao_edit)).setText(text);
+		}
+	}
+
+	protected static View pageOf(View cycle, String item) {
+		waitUntil(() -> withText(cycle, item) != null);
+		View page = withText(cycle, item);
+		while (!(page.getParent() instanceof ViewPager)) {
+			page = (View) page.getParent();
+		}
+		return page;
 	}
 
 	protected static MainActivity startApp() {

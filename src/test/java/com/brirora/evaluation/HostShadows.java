@@ -3,7 +3,10 @@ package com.brirora.evaluation;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -30,6 +33,18 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class PassThroughTabSpec {
+	}
+
+	/**
+	 * The device's media provider: for an app that targets an SDK below 30, the framework hands a file:// capture
+	 * target to it before starting the camera. Here the camera gets the file itself.
+	 */
+	@Implements(MediaStore.class)
+	public static class MediaScan {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, java.io.File file) {
+			return Uri.fromFile(file);
+		}
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
