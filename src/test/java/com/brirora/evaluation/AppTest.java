@@ -222,6 +222,46 @@ public abstract class AppTest {
 		return indices;
 	}
 
+	/** 开始新听课 at 东城第一小学 through ListGrade (语文, 一年级2班) to LectureEdit. */
+	protected static LectureEdit startLecture(HomeActivity home) {
+		ListGrade grade = chooseLectureSchool(home);
+		pickSubjectAndClass(grade);
+		type(grade, R.id.ed_teacher, "王老师");
+		type(grade, R.id.ed_subject, "分数的认识");
+		click(grade, R.id.go_appraisal);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		return next(LectureEdit.class);
+	}
+
+	protected static ListGrade chooseLectureSchool(HomeActivity home) {
+		HomeActivity1 first = home1(home);
+		click(first, R.id.newSubject);
+		ListEvent events = next(ListEvent.class);
+		waitRows(events, 1);
+		clickRow(events, 0);
+		ListDistrict districts = next(ListDistrict.class);
+		waitRows(districts, 1);
+		clickRow(districts, 0);
+		ListSchool schools = next(ListSchool.class);
+		type(schools, R.id.xxmc, "第一小学");
+		waitUntil(() -> list(schools).getAdapter().getCount() == 1);
+		clickRow(schools, 0);
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		return next(ListGrade.class);
+	}
+
+	protected static void pickSubjectAndClass(ListGrade grade) {
+		waitUntil(() -> grade.findViewById(R.id.UpdateSubject).hasOnClickListeners()
+				&& grade.findViewById(R.id.UpdateClass).hasOnClickListeners());
+		click(grade, R.id.UpdateSubject);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(grade, R.id.UpdateClass);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Picks a choice on the page of an item, and writes text when given. */
 	protected static void answer(Activity a, String item, String choice, String text) {
 		View page = pageOf(a.findViewById(R.id.ad_view), item);
