@@ -33,6 +33,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("evaluation.server") == null) {
+			throw new IllegalStateException("start the server and give its address: -Devaluation.server=http://127.0.0.1:8080");
+		}
 		String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
