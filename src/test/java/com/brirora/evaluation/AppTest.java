@@ -63,7 +63,7 @@ public abstract class AppTest {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; last toast: " + toast(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -150,9 +150,10 @@ public class GuideTest extends AppTest {
 		assertEquals("1/2", indices(indices, 0, -1));
 		// the same indicator read back from the server when the 视导 is continued
 		indices.finish();
-		home1(home).onRestart();
-		settle();
-		click(home1(home), R.id.continueGuide);
+		HomeActivity1 first = home1(home);
+		first.onRestart();
+		waitUntil(() -> shown(first, R.id.continueGuide));
+		click(first, R.id.continueGuide);
 		PrimaryIndices again = next(PrimaryIndices.class);
 		waitIndices(again);
 		assertEquals("已完成", indices(again, 0, 0));

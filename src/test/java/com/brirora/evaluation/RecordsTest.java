@@ -228,11 +228,9 @@ public class RecordsTest extends AppTest {
 		pickDate(records, R.id.time1, y, m, d);
 		pickDate(records, R.id.time2, y, m, d);
 		assertEquals(String.format("%04d-%02d-%02d", y, m, d), text(records, R.id.time2));
-		settle();
-		assertEquals(1, list(records).getAdapter().getCount());
+		waitUntil(() -> list(records).getAdapter().getCount() == 1);
 		pickDate(records, R.id.time2, y - 1, 1, 31);
 		assertEquals("结束时间不能小于开始时间", toast());
-		settle();
 		assertEquals(1, list(records).getAdapter().getCount());
 		pickDate(records, R.id.time1, y - 1, 1, 1);
 		waitUntil(() -> list(records).getAdapter().getCount() == 0);
@@ -241,11 +239,9 @@ public class RecordsTest extends AppTest {
 		waitRows(activities, 1);
 		pickDate(activities, R.id.time1, 2026, 11, 1);
 		pickDate(activities, R.id.time2, 2026, 11, 30);
-		settle();
-		assertEquals(1, list(activities).getAdapter().getCount());
+		waitUntil(() -> list(activities).getAdapter().getCount() == 1);
 		pickDate(activities, R.id.time2, 2026, 10, 31);
 		assertEquals("结束时间不能小于开始时间", toast());
-		settle();
 		assertEquals(1, list(activities).getAdapter().getCount());
 		pickDate(activities, R.id.time1, 2026, 10, 1);
 		waitUntil(() -> list(activities).getAdapter().getCount() == 0);

@@ -11,7 +11,8 @@ public class HttpBase {
 	public static Boolean isHeadMan = false;
 	public static boolean isVisitor;
 
-	protected AsyncHttpClient mClient = new AsyncHttpClient();
+	// 全应用共用一个客户端
+	protected static AsyncHttpClient mClient = new AsyncHttpClient();
 
 	// 服务器地址：系统属性 evaluation.server 指向本机的服务
 	public static String server() {
