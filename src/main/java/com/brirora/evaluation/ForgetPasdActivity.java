@@ -15,7 +15,6 @@ import com.brirora.evaluation.utils.TimeButton;
 import com.brirora.evaluation.utils.Utils;
 import com.brirora.evaluation.widget.AppLoading;
 
-
 /**
  * Password reset screen: phone number, verification code, and the new password entered twice.
  */
