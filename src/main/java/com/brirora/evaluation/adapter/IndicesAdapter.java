@@ -21,7 +21,6 @@ public class IndicesAdapter extends BaseExpandableListAdapter {
     private List<List<String>> item_list_finsh;
     private List<List<String>> item_list;
     private List<Integer> finshnum_list;
-    private List<List<String>> item_list_isOwnerFinsh;
 
     public IndicesAdapter(Context context, List<String> group_list, List<List<String>> item_list_finsh,
             List<List<String>> item_list, List<Integer> finshnum_list, List<List<String>> item_list_isOwnerFinsh) {
@@ -30,7 +29,6 @@ public class IndicesAdapter extends BaseExpandableListAdapter {
         this.item_list_finsh = item_list_finsh;
         this.item_list = item_list;
         this.finshnum_list = finshnum_list;
-        this.item_list_isOwnerFinsh = item_list_isOwnerFinsh;
     }
 
     @Override
