@@ -116,8 +116,8 @@ public class GuideEdit extends BaseActivity {
 							}
 						}
 						// Only the first item's actualmaterial decides whether the media bar
-						// shows; "1" shows it. This needs at least one item in the response.
-						if (item_act.get(0).equals("1")) {
+						// shows; "1" shows it. With no item in the response it is hidden.
+						if (!item_act.isEmpty() && item_act.get(0).equals("1")) {
 							shidao_mediaview.setVisibility(View.VISIBLE);
 						}else {
 							shidao_mediaview.setVisibility(View.GONE);
@@ -127,7 +127,8 @@ public class GuideEdit extends BaseActivity {
 					}
 					@Override
 					public void onFailure(String message) {   
-						
+						showText(message);
+						finish();
 					}});
 		this.submit.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -78,6 +78,8 @@ public class HomeActivity1 extends BaseActivity {
                 if (model1.data.isShow.equals("1")) {
                     Button button1 = (Button) findViewById(R.id.continueGuide);
                     button1.setText("查看记录");
+                } else {
+                    ((Button) findViewById(R.id.continueGuide)).setText("继续");
                 }
                 TextView schoolName1 = (TextView) findViewById(R.id.schoolName1);
                 schoolName1.setText("学校: " + model1.data.schoolName);
@@ -113,6 +115,8 @@ public class HomeActivity1 extends BaseActivity {
                 if (model2.data.isShow.equals("1")) {
                     Button button2 = (Button) findViewById(R.id.continueSubject);
                     button2.setText("查看记录");
+                } else {
+                    ((Button) findViewById(R.id.continueSubject)).setText("继续");
                 }
 
                 TextView schoolName2 = (TextView) findViewById(R.id.schoolName2);

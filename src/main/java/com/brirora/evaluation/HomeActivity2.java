@@ -178,8 +178,8 @@ public class HomeActivity2 extends BaseActivity {
             // app.
             HomeActivity.tabHost.setCurrentTabByTag("1");
             HomeActivity.radioderGroup.check(R.id.mainTabs_radio_home1);
+            return true;
         }
-        // Every key is consumed here, back or not, so none reaches the default handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

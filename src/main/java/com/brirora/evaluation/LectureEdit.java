@@ -91,7 +91,7 @@ public class LectureEdit extends BaseActivity {
         String xkCode=getIntent().getStringExtra("xkCode");//学科code
         String njCode=getIntent().getStringExtra("njCode");//年级Code
         // The response arrives later. Until then the lists stay empty, so submit compares against
-        // zero items.
+        // zero items; a failed request closes the screen.
         http.casesetSTTDetailM(activityId,schoolId,groupId,bjCode,xkCode,njCode,new ResponseHandler() {
             @Override
             public void onSuccess(String json) {
@@ -118,8 +118,8 @@ public class LectureEdit extends BaseActivity {
 
                 }
                 // The first item's actualmaterial decides whether the media row is shown. "1"
-                // shows it and any other value hides it.
-                if (item_act.get(0).equals("1")) {
+                // shows it and any other value, or no item, hides it.
+                if (!item_act.isEmpty() && item_act.get(0).equals("1")) {
                     tingke_mediaview.setVisibility(View.VISIBLE);
                 } else {
                     tingke_mediaview.setVisibility(View.GONE);
@@ -129,10 +129,11 @@ public class LectureEdit extends BaseActivity {
                         tingke_mediaview,item_act);
             }
 
-            // On failure nothing is filled in, and the form stays empty.
+            // On failure nothing is filled in: the message shows and the empty form closes.
             @Override
             public void onFailure(String msg) {
-
+                showText(msg);
+                finish();
             }
         });
 

@@ -65,13 +65,12 @@ public class LectureInfo extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String json) {
                 // The raw JSON is parsed separately from the Gson model to keep each
-                // attachmentList as a JSONArray. If one record lacks it, the loop stops there and
-                // later indices get no entry.
+                // attachmentList as a JSONArray. A record that lacks it gets a null entry.
                 try {
                     JSONObject jsonobject = new JSONObject(json);
                     JSONArray jsonarray = jsonobject.getJSONArray("data");
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        files.put(i, jsonarray.getJSONObject(i).getJSONArray("attachmentList"));
+                        files.put(i, jsonarray.getJSONObject(i).optJSONArray("attachmentList"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -112,9 +111,9 @@ public class LectureInfo extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // ListFiles opens only when the shown record has at least one attachment. Otherwise a "no
-        // files" message appears.
-        if (files.get(recordCycle.position).length() > 0) {
+        // ListFiles opens only when the shown record has at least one attachment. Otherwise, also
+        // before the records have loaded, a "no files" message appears.
+        if (files.get(recordCycle.position) != null && files.get(recordCycle.position).length() > 0) {
             switch (view.getId()) {
                 case R.id.info_media:
                     String data = files.get(recordCycle.position).toString();

@@ -75,7 +75,7 @@ public class ListGrade extends BaseActivity {
 					subjectText[i] = model.data.get(i).name;
 				}
 				// The picker is attached only once the subject list arrives. If the request fails,
-				// tapping the label opens nothing.
+				// its message shows and tapping the label opens nothing.
 				UpdateSubject.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -94,7 +94,9 @@ public class ListGrade extends BaseActivity {
 				});
 			}
 			@Override
-			public void onFailure(String message) {}
+			public void onFailure(String message) {
+				showText(message);
+			}
 		});
 	}
 	
@@ -118,8 +120,7 @@ public class ListGrade extends BaseActivity {
 									@Override
 									public void onClick(final DialogInterface dialog, final int which1) {
 										// The grade is chosen first, then a second dialog lists
-										// only that grade's classes.
-										njCode=model.data.get(which1).gradeid;
+										// only that grade's classes; both codes change with the class.
 										int k=model.data.get(which1).classes.size();
 									    final String[] classname=new String[k];
 									    for(int j=0;j<k;j++){
@@ -131,6 +132,7 @@ public class ListGrade extends BaseActivity {
 													public void onClick(DialogInterface dialog, int which2) {
 														// Set before the label changes so the watcher can
 														// enable the button.
+														njCode=model.data.get(which1).gradeid;
 														bjCode=model.data.get(which1).classes.get(which2).classid;
 														// The label joins the grade text and the class name
 														// with no separator.
@@ -145,7 +147,9 @@ public class ListGrade extends BaseActivity {
 				});
 			}
 			@Override
-			public void onFailure(String message) {}
+			public void onFailure(String message) {
+				showText(message);
+			}
 		});
 	}
 	

@@ -179,6 +179,11 @@ public class PrimaryIndices extends BaseActivity{
 		finshnum_list.set(GroupPosition, finshnum_list.get(GroupPosition)+1);		
 		adapter.notifyDataSetInvalidated();
     }
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	public void onSubmit(View view){
 		AppLoading.show(PrimaryIndices.this);	
 		final JSONObject object = new JSONObject();
@@ -305,9 +310,9 @@ public class PrimaryIndices extends BaseActivity{
 		http.onSubmitUserActivityAnser(paramJson, new ResponseHandler() {	
 			@Override
 			public void onSuccess(String response) {	
-				// After a successful submit, the whole Evaluation/<activityId>/ tree is removed,
-				// covering every school's saved files under this activity.
-				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Evaluation/"+activityId+"/");
+				// After a successful submit, this school's Evaluation/<activityId>/<schoolId>/ tree is
+				// removed; other schools' saved files under this activity stay.
+				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Evaluation/"+activityId+"/"+schoolId+"/");
         		deleteFile(file);				
 				AppLoading.close();
 				showText("提交成功");						

@@ -45,6 +45,9 @@ public class SoundRecordActivity extends Activity {
 			recorder.prepare();
 
 			recorder.start();// 开始录音
+			// A new recording restarts the clock from zero.
+			mHandelr.removeCallbacks(myTask);
+			time = 0;
 			myTask = new MyTask();
 			mHandelr.post(myTask);
 			findViewById(R.id.finished).setVisibility(View.VISIBLE);
@@ -85,5 +88,13 @@ public class SoundRecordActivity extends Activity {
 		intent.putExtra("soundPath", soundPath);
 		setResult(0, intent);
 		finish();
+	}
+
+	// Leaving the screen, by 完成 or by back, stops the clock and frees the recorder and microphone.
+	@Override
+	protected void onDestroy() {
+		mHandelr.removeCallbacks(myTask);
+		recorder.release();
+		super.onDestroy();
 	}
 }

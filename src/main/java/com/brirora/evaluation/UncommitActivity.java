@@ -141,7 +141,8 @@ public class UncommitActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errMsg) {
-
+                    showText(errMsg);
+                    finish();
                 }
             });
         } else if (type == 6) {
@@ -179,7 +180,8 @@ public class UncommitActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errMsg) {
-
+                    showText(errMsg);
+                    finish();
                 }
             });
         }
@@ -216,7 +218,8 @@ public class UncommitActivity extends BaseActivity {
                             data.put(jsonObject);
                         }
                         object.put("data", data);
-                        array.put(object);
+                        // Set, not appended: a press after a failed save sends the answers once.
+                        array.put(0, object);
                         json.put("ArrayData", array);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -433,6 +436,7 @@ public class UncommitActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(String errMsg) {
+                                    AppLoading.close();
                                     showText(errMsg);
                                 }
                             });
@@ -450,18 +454,17 @@ public class UncommitActivity extends BaseActivity {
      * 创建评价记录
      */
     private void onSubmitUserActivityAnser(String paramJson) {
-        // Local media for the activity is deleted only after the record is accepted, so a failed
+        // Local media for the school is deleted only after the record is accepted, so a failed
         // submit keeps the files for another try.
         http.onSubmitUserActivityAnser(paramJson, new ResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
 
-                // This removes the whole tree for the activity, with every school under it. For
-                // example it deletes <external storage>/Evaluation/<activityId>/, not just
-                // <external storage>/Evaluation/<activityId>/<schoolId>/.
+                // This removes this school's tree, <external storage>/Evaluation/<activityId>/<schoolId>/;
+                // other schools' media under the activity stay.
                 File file = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                    .append("/Evaluation/").append(activityId).append("/").toString());
+                    .append("/Evaluation/").append(activityId).append("/").append(schoolId).append("/").toString());
                 deleteFile(file);
 
                 AppLoading.close();

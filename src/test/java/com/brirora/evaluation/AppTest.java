@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.EvaluationServer;
@@ -279,6 +282,26 @@ public abstract class AppTest {
 			page = (View) page.getParent();
 		}
 		return page;
+	}
+
+	/** Twelve pages "第0项".."第11项" offering 优 and 良, under ids of their own: "a<page>" and "b<page>". */
+	protected static final List<String> NAMES = new ArrayList<>();
+	protected static final List<List<String>> CHOICES = new ArrayList<>(), IDS = new ArrayList<>();
+	static {
+		for (int i = 0; i < 12; i++) {
+			NAMES.add("第" + i + "项");
+			CHOICES.add(Arrays.asList("优", "良"));
+			IDS.add(Arrays.asList("a" + i, "b" + i));
+		}
+	}
+
+	/** Shows the page far away, so that the first page is destroyed, then the first page again. */
+	protected static View recreateFirstPage(ViewPager pager) {
+		pager.setCurrentItem(11, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(withText(pager, "第0项") == null);
+		pager.setCurrentItem(0, false);
+		return pageOf(pager, "第0项");
 	}
 
 	protected static MainActivity startApp() {

@@ -13,25 +13,37 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import com.brirora.evaluation.widget.ContentCycle;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs 6-11: the home tab and the 视导 jobs. */
 public class GuideTest extends AppTest {
@@ -108,6 +120,9 @@ public class GuideTest extends AppTest {
 		waitRows(schools, 10);
 		ListSchool.adapter.upData();
 		waitRows(schools, 12);
+		ListSchool.adapter.upData(); // the next page is empty: no row is added
+		settle();
+		assertEquals(12, list(schools).getAdapter().getCount());
 		type(schools, R.id.xxmc, "第三");
 		waitUntil(() -> list(schools).getAdapter().getCount() == 1);
 		assertEquals("东城第三小学", rowText(schools, 0, R.id.name));
@@ -204,6 +219,48 @@ public class GuideTest extends AppTest {
 		assertEquals(3, it1.list().length);
 	}
 
+	@Test
+	public void leavingTheRecorderStopsItsClockAndFreesIt() {
+		ActivityController<SoundRecordActivity> controller = Robolectric.buildActivity(SoundRecordActivity.class,
+				new Intent().putExtra("filePath", folder().getAbsolutePath() + "/")).setup();
+		SoundRecordActivity recorder = controller.get();
+		click(recorder, R.id.recoder);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("00:00:03", text(recorder, R.id.tv_time));
+		controller.pause().stop().destroy(); // back while recording
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("00:00:03", text(recorder, R.id.tv_time));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED,
+				shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "recorder")).getState());
+	}
+
+	@Test
+	public void closedIndicesLeaveTheEventBus() {
+		ActivityController<PrimaryIndices> controller = Robolectric.buildActivity(PrimaryIndices.class,
+				new Intent().putExtra("type", 1)).setup();
+		assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+		controller.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+	}
+
+	/** Far pages are destroyed; one made again shows the answer and choice given on it, and its own choice id. */
+	@Test
+	public void aRecreatedPageKeepsItsAnswer() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ContentCycle cycle = new ContentCycle(host, null);
+		host.setContentView(cycle);
+		List<String> shown = Collections.nCopies(12, "1");
+		cycle.setResources(host, CHOICES, shown, shown, IDS, null, NAMES, NAMES, new LinearLayout(host), shown);
+		View first = pageOf(cycle, "第0项");
+		withText(first, "良").performClick();
+		((EditText) first.findViewById(R.id.shidao_edit)).setText("记录");
+		View again = recreateFirstPage(cycle.mAdvPager);
+		assertEquals("记录", ((EditText) again.findViewById(R.id.shidao_edit)).getText().toString());
+		assertEquals("记录", cycle.anserText(0));
+		assertTrue(((RadioButton) withText(again, "良")).isChecked());
+		assertEquals("b0", cycle.selectitemId(0));
+	}
+
 	/** Answers the capture intent as the device's camera app does: it writes the file it was given. */
 	static void takeWithCamera(Activity list, String action) throws IOException {
 		ShadowActivity.IntentForResult capture = shadowOf(list).getNextStartedActivityForResult();
@@ -233,11 +290,14 @@ public class GuideTest extends AppTest {
 		answerCampus(indices);
 		write(new File(folder("act2", "s1", "it1"), "1.jpg"));
 		write(new File(folder("act2", "s1", "it2"), "2.mp3"));
+		File otherSchool = new File(folder("act2", "s2", "it1"), "3.jpg");
+		write(otherSchool);
 		network(ConnectivityManager.TYPE_WIFI);
 		click(indices, R.id.submit);
 		waitToast("提交成功");
 		assertTrue(indices.isFinishing());
-		assertFalse(folder("act2").exists());
+		assertFalse(folder("act2", "s1").exists());
+		assertTrue("another school's media stay", otherSchool.exists());
 		// the server holds the record as submitted, with the files of both items
 		HomeActivity1 first = home1(home);
 		first.onRestart();

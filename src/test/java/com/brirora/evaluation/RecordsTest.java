@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
@@ -18,15 +19,25 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.brirora.evaluation.http.HttpBase;
 import com.brirora.evaluation.widget.RecordCycle;
+import com.brirora.evaluation.widget.UncommitCycle;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs 14-19: records, unsubmitted edits, group records, counts, attachments, date ranges. */
 public class RecordsTest extends AppTest {
@@ -43,7 +54,7 @@ public class RecordsTest extends AppTest {
 	}
 
 	@Test
-	public void unsubmittedGuideRecordIsEditedThenSubmittedThenRead() {
+	public void unsubmittedGuideRecordIsEditedThenSubmittedThenRead() throws JSONException {
 		HomeActivity home = login("zhang", "abc123");
 		savedGuide(home).finish();
 		SchoolList records = next(SchoolList.class, home2(home), "视导记录");
@@ -62,8 +73,14 @@ public class RecordsTest extends AppTest {
 		assertTrue(((RadioButton) withText(safety, "良好")).isChecked());
 		assertEquals("消防通道畅通", ((EditText) safety.findViewById(R.id.shidao_edit)).getText().toString());
 		withText(safety, "优秀").performClick();
+		String token = HttpBase.token;
+		HttpBase.token = "stale"; // a failed save, then the same answers saved again: sent once
+		click(edit, R.id.guide_submit);
+		waitToast("登录已失效，请重新登录");
+		HttpBase.token = token;
 		click(edit, R.id.guide_submit);
 		waitUntil(edit::isFinishing);
+		assertEquals(1, ((JSONObject) ReflectionHelpers.getField(edit, "json")).getJSONArray("ArrayData").length());
 		clickIndicator(indices, 0, 0);
 		UncommitActivity again = next(UncommitActivity.class);
 		waitUntil(() -> withText(again.findViewById(R.id.ad_view), "校园安全") != null);
@@ -101,14 +118,24 @@ public class RecordsTest extends AppTest {
 		assertEquals("提交", text(edit, R.id.guide_submit));
 		waitUntil(() -> withText(edit.findViewById(R.id.ad_view), "课堂互动") != null);
 		assertTrue(((RadioButton) withText(page(edit, "教学目标"), "良")).isChecked());
+		assertEquals("o102", ((UncommitCycle) edit.findViewById(R.id.ad_view)).selectitemId(0));
 		File photo = new File(GuideTest.folder("act3", "s1", "it10"), "1.jpg");
 		GuideTest.write(photo);
+		File otherSchool = new File(GuideTest.folder("act3", "s2", "it10"), "2.jpg");
+		GuideTest.write(otherSchool);
+		String token = HttpBase.token;
+		HttpBase.token = "stale"; // the save before the upload fails: the screen is usable again
+		click(edit, R.id.guide_submit);
+		waitToast("登录已失效，请重新登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		HttpBase.token = token;
 		GuideTest.network(ConnectivityManager.TYPE_MOBILE);
 		click(edit, R.id.guide_submit);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitToast("提交成功");
 		assertFalse(photo.exists());
+		assertTrue("another school's media stay", otherSchool.exists());
 		records.onRestart();
 		waitUntil(() -> rowText(records, 0, R.id.commitstate).equals("已提交"));
 		clickRow(records, 0);
@@ -117,6 +144,27 @@ public class RecordsTest extends AppTest {
 		click(info, R.id.info_media);
 		ListFiles files = next(ListFiles.class);
 		assertEquals(1, ((GridView) files.findViewById(R.id.gridview1)).getAdapter().getCount());
+	}
+
+	/** Far pages are destroyed; one made again shows what was changed on it, and its own choice id. */
+	@Test
+	public void aRecreatedRecordPageKeepsItsChanges() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UncommitCycle cycle = new UncommitCycle(host, null);
+		host.setContentView(cycle);
+		List<String> saved = new ArrayList<>(Collections.nCopies(12, "")), chosen = new ArrayList<>(saved);
+		saved.set(0, "原答案");
+		chosen.set(0, "优");
+		cycle.setResources(host, CHOICES, Collections.nCopies(12, "1"), Collections.nCopies(12, "1"), IDS, NAMES, NAMES,
+				saved, chosen);
+		View first = pageOf(cycle, "第0项");
+		withText(first, "良").performClick();
+		((EditText) first.findViewById(R.id.shidao_edit)).setText("新答案");
+		View again = recreateFirstPage(cycle.mAdvPager);
+		assertEquals("新答案", ((EditText) again.findViewById(R.id.shidao_edit)).getText().toString());
+		assertEquals("新答案", cycle.anserText(0));
+		assertTrue(((RadioButton) withText(again, "良")).isChecked());
+		assertEquals("b0", cycle.selectitemId(0));
 	}
 
 	@Test

@@ -80,16 +80,12 @@ public class SchoolAdapter extends BaseAdapter {
                             // Increments before the merge is parsed, so a page that fails to parse
                             // is skipped rather than retried.
                             pageNum++;
-                            StringBuffer buffer = new StringBuffer();
-                            buffer.append(list.toString());
-                            // Splices two JSON array strings: "[a,b]" loses its closing ']' to
-                            // become "[a,b,", and the new page "[c]" minus its '[' gives "c]", so
-                            // the result is "[a,b,c]".
-                            buffer.setCharAt(buffer.length() - 1, ',');
                             JSONArray json = new JSONObject(response)
                                     .getJSONObject("data").getJSONArray("rows");
-                            buffer.append(json.toString().substring(1));
-                            list = new JSONArray(buffer.toString());
+                            // The new page's rows follow the loaded ones; an empty page adds none.
+                            for (int i = 0; i < json.length(); i++) {
+                                list.put(json.get(i));
+                            }
                             int start = count.size();
                             int end = list.length();
                             // Placeholders are added only while the merged length does not exceed

@@ -81,13 +81,10 @@ public class SchoolInfoAdapter extends BaseAdapter {
                             // page is asked for on the next call.
                             if (json.length() > 0) {
                                 pageNum++;
-                                StringBuffer buffer = new StringBuffer();
-                                buffer.append(list.toString());
-                                // Same string splice as a JSON array merge: "[a]" plus "[b,c]"
-                                // gives "[a,b,c]". It runs only when the new page is non-empty.
-                                buffer.setCharAt(buffer.length() - 1, ',');
-                                buffer.append(json.toString().substring(1));
-                                list = new JSONArray(buffer.toString());
+                                // The new page's rows follow the loaded ones, also when none are loaded.
+                                for (int i = 0; i < json.length(); i++) {
+                                    list.put(json.get(i));
+                                }
                                 int start = count.size();
                                 int end = list.length();
                                 // Adds placeholders only for the rows that are new, from the old

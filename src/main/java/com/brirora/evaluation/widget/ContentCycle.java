@@ -51,13 +51,13 @@ public class ContentCycle extends LinearLayout {
 	 */
 	public HashMap<Integer, String> selectitemName = new HashMap<Integer, String>();
 	/**
-	 * Typed answer per page index. It is reset to an empty string each time that page's view is
-	 * created.
+	 * Typed answer per page index. It starts as an empty string when that page's view is first
+	 * created, and a re-created page shows it again.
 	 */
 	private HashMap<Integer, String> anserText = new HashMap<Integer, String>();
 	/**
-	 * Maps option text to option id for all pages. Equal texts on different pages share one entry,
-	 * and the last one put wins.
+	 * Maps page index and option text, as "page:text", to option id, so equal texts on different
+	 * pages keep their own ids.
 	 */
 	private HashMap<String, String> name_id = new HashMap<String, String>();
 	private LinearLayout Madieview;
@@ -147,8 +147,8 @@ public class ContentCycle extends LinearLayout {
 	 * @param Position
 	 */
 	public String selectitemId(int Position) {
-		// Two lookups: page index to the chosen option text, then that text to its id.
-		return name_id.get(selectitemName.get(Position));
+		// Two lookups: page index to the chosen option text, then that page's text to its id.
+		return name_id.get(Position + ":" + selectitemName.get(Position));
 	}
 
 	public String selectitemName(int Position) {
@@ -241,7 +241,7 @@ public class ContentCycle extends LinearLayout {
 		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager recreate every page on notifyDataSetChanged, which
-			// reruns instantiateItem and empties that page's stored answer.
+			// reruns instantiateItem; the page shows its stored answer again.
 			return POSITION_NONE;
 		}
 
@@ -262,12 +262,16 @@ public class ContentCycle extends LinearLayout {
 			TextView name = (TextView) view.findViewById(R.id.contentview_name);
 			TextView content = (TextView) view
 					.findViewById(R.id.contentview_content);
-			// Clears the stored answer so it matches the new, empty EditText.
-			anserText.put(position, "");
+			// A page created for the first time starts with an empty answer; a re-created one shows
+			// the answer typed before it was destroyed.
+			if (!anserText.containsKey(position)) {
+				anserText.put(position, "");
+			}
 
 //试道 学生评价
 			final EditText edit = (EditText) view
 					.findViewById(R.id.shidao_edit);
+			edit.setText(anserText.get(position));
 			edit.addTextChangedListener(new TextWatcher() {
 				
 				@Override
@@ -302,7 +306,7 @@ public class ContentCycle extends LinearLayout {
 					// item_list and item_list_id are parallel, so the i-th text pairs with the
 					// i-th id.
 					for (int i = 0; i < item_list.get(position).size(); i++) {
-						name_id.put(item_list.get(position).get(i), item_list_id
+						name_id.put(position + ":" + item_list.get(position).get(i), item_list_id
 								.get(position).get(i));
 						RadioButton rb = new RadioButton(mContext);
 						rb.setText(item_list.get(position).get(i));
@@ -311,6 +315,8 @@ public class ContentCycle extends LinearLayout {
 								new ViewGroup.LayoutParams(
 										LayoutParams.WRAP_CONTENT,
 										LayoutParams.WRAP_CONTENT));
+						// A re-created page shows the choice made before.
+						rb.setChecked(item_list.get(position).get(i).equals(selectitemName.get(position)));
 					}
 					shidao_radiogroup.invalidate();
 					shidao_radiogroup
@@ -350,7 +356,7 @@ public class ContentCycle extends LinearLayout {
 					// Uses the same options and ids as the other group, and both groups write the
 					// same selectitemName entry for this page.
 					for (int i = 0; i < item_list.get(position).size(); i++) {
-						name_id.put(item_list.get(position).get(i), item_list_id
+						name_id.put(position + ":" + item_list.get(position).get(i), item_list_id
 								.get(position).get(i));
 						RadioButton rb = new RadioButton(mContext);
 						rb.setText(item_list.get(position).get(i));
@@ -359,6 +365,7 @@ public class ContentCycle extends LinearLayout {
 								new ViewGroup.LayoutParams(
 										LayoutParams.WRAP_CONTENT,
 										LayoutParams.WRAP_CONTENT));
+						rb.setChecked(item_list.get(position).get(i).equals(selectitemName.get(position)));
 					}
 					tingke_radiogroup.invalidate();
 					tingke_radiogroup
@@ -380,7 +387,8 @@ public class ContentCycle extends LinearLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Only the view is removed. The page's entries in anserText and selectitemName stay.
+			// Only the view is removed. The page's entries in anserText and selectitemName stay, and
+			// a re-created page shows them.
 			container.removeView((View) object);
 		}
 

@@ -39,7 +39,7 @@ public class UncommitCycle extends LinearLayout {
 
 	private HashMap<Integer, String> anserText = new HashMap<Integer, String>();// 文本框内容
 
-	private HashMap<String, String> name_id = new HashMap<String, String>();// 选择项名称与id
+	private HashMap<String, String> name_id = new HashMap<String, String>();// "页:选择项名称"与id
 
 	private Context mContext;
 	
@@ -52,7 +52,7 @@ public class UncommitCycle extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.cycle_view, this);
 		mAdvPager = (ViewPager) findViewById(R.id.adv_pager);
 		// Keeps up to ten pages on each side alive, so they are not destroyed and re-created.
-		// Re-creating a page clears its typed text and rebuilds its radio buttons.
+		// Re-creating a page rebuilds it with the text and choice it had.
 		mAdvPager.setOffscreenPageLimit(10);
 		mAdvPager.setOnPageChangeListener(new GuidePageChangeListener());
 		mGroup = (ViewGroup) findViewById(R.id.viewGroup);
@@ -112,7 +112,7 @@ public class UncommitCycle extends LinearLayout {
 	 */
 	public String selectitemId(int Position) {
 		// Returns null when nothing is selected on that page or the name was never mapped.
-		return name_id.get(selectitemName.get(Position));
+		return name_id.get(Position + ":" + selectitemName.get(Position));
 	}
 	
 	/**
@@ -186,8 +186,9 @@ public class UncommitCycle extends LinearLayout {
             TextView name = (TextView) view.findViewById(R.id.contentview_name);
             TextView content = (TextView) view.findViewById(R.id.contentview_content);
             
-            // Clears this page's text each time it is created. The setText below refills it when a
-            // saved answer exists.
+            // Clears this page's text each time it is created. The setText below refills it with
+            // the text typed before the page was destroyed, else with the saved answer.
+            final String typed = anserText.get(position);
             anserText.put(position, "");
             final EditText edit = (EditText) view.findViewById(R.id.shidao_edit);
             edit.addTextChangedListener(new TextWatcher() {
@@ -225,9 +226,9 @@ public class UncommitCycle extends LinearLayout {
 					
 					for (int i = 0; i < item_list.get(position).size(); i++) {
 
-						// Keyed by item name across all pages. The same name on two pages keeps
-						// the id from whichever page was created last.
-						name_id.put(item_list.get(position).get(i),
+						// Keyed by page and item name, so the same name on two pages keeps
+						// each page's own id.
+						name_id.put(position + ":" + item_list.get(position).get(i),
 								item_list_id.get(position).get(i));
 
 						RadioButton rb = new RadioButton(mContext);
@@ -243,15 +244,17 @@ public class UncommitCycle extends LinearLayout {
 					}
 					shidao_radiogroup.invalidate();
 					
+					// A re-created page keeps the choice made on it, else the saved one.
+					final String chosen = selectitemName.containsKey(position)
+							? selectitemName.get(position) : item_selectName.get(position);
 					for (int i = 0; i < item_list.get(position).size(); i++) {
 
 						// item_selectName entries must be non-null here.
-						if (item_selectName.get(position)
-								.equals(item_list.get(position).get(i))) {
+						if (chosen.equals(item_list.get(position).get(i))) {
 							// Done before the listener is attached, so the initial check does not
 							// reach it. The selection is recorded by hand on the next line.
 							shidao_radiogroup.check(i);
-							selectitemName.put(position, item_selectName.get(position));
+							selectitemName.put(position, chosen);
 						}
 					}
 
@@ -288,6 +291,9 @@ public class UncommitCycle extends LinearLayout {
 					edit.setText(item_answerText.get(position));
 				}
 			}
+            if (typed != null) {
+                edit.setText(typed);
+            }
             
             container.addView(view);
             return view;
