@@ -53,6 +53,15 @@ public class RecordsTest extends AppTest {
 		return pageOf(a.findViewById(R.id.ad_view), item);
 	}
 
+	/** Taps with a login the server no longer knows, waits for its message, then logs back in. */
+	static void clickWhileLoggedOut(Activity a, int id) {
+		String token = HttpBase.token;
+		HttpBase.token = "stale";
+		click(a, id);
+		waitToast("登录已失效，请重新登录");
+		HttpBase.token = token;
+	}
+
 	@Test
 	public void unsubmittedGuideRecordIsEditedThenSubmittedThenRead() throws JSONException {
 		HomeActivity home = login("zhang", "abc123");
@@ -73,11 +82,7 @@ public class RecordsTest extends AppTest {
 		assertTrue(((RadioButton) withText(safety, "良好")).isChecked());
 		assertEquals("消防通道畅通", ((EditText) safety.findViewById(R.id.shidao_edit)).getText().toString());
 		withText(safety, "优秀").performClick();
-		String token = HttpBase.token;
-		HttpBase.token = "stale"; // a failed save, then the same answers saved again: sent once
-		click(edit, R.id.guide_submit);
-		waitToast("登录已失效，请重新登录");
-		HttpBase.token = token;
+		clickWhileLoggedOut(edit, R.id.guide_submit); // a failed save, then the same answers saved again: sent once
 		click(edit, R.id.guide_submit);
 		waitUntil(edit::isFinishing);
 		assertEquals(1, ((JSONObject) ReflectionHelpers.getField(edit, "json")).getJSONArray("ArrayData").length());
@@ -123,12 +128,8 @@ public class RecordsTest extends AppTest {
 		GuideTest.write(photo);
 		File otherSchool = new File(GuideTest.folder("act3", "s2", "it10"), "2.jpg");
 		GuideTest.write(otherSchool);
-		String token = HttpBase.token;
-		HttpBase.token = "stale"; // the save before the upload fails: the screen is usable again
-		click(edit, R.id.guide_submit);
-		waitToast("登录已失效，请重新登录");
+		clickWhileLoggedOut(edit, R.id.guide_submit); // the save before the upload fails: the screen is usable again
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		HttpBase.token = token;
 		GuideTest.network(ConnectivityManager.TYPE_MOBILE);
 		click(edit, R.id.guide_submit);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
