@@ -52,9 +52,8 @@ public class ListSchool extends BaseActivity {
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// A scrollState of 0 is the idle state. The next page loads only when scrolling
-				// stops with the last row visible.
-				if (scrollState == 0
+				// The next page loads only when scrolling stops with the last row visible.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					adapter.upData();
 				}

@@ -1,6 +1,7 @@
 package com.brirora.evaluation;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean flag;
 		if (getCurrentFocus() != null) {
-			InputMethodManager mInputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+			InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			flag = mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		} else {
 			flag = super.onTouchEvent(event);

@@ -86,7 +86,7 @@ public class SoundRecordActivity extends Activity {
 		Intent intent = getIntent();
 		// Hands the recorded file path back to the calling activity.
 		intent.putExtra("soundPath", soundPath);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
