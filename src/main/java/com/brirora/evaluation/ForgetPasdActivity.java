@@ -53,10 +53,6 @@ public class ForgetPasdActivity extends BaseActivity {
 	}
 
 	public void nextStep(View view) {
-		ClearEditText Edit_Number = (ClearEditText) findViewById(R.id.Edit_Number);// 手机号
-		ClearEditText Edit_Code = (ClearEditText) findViewById(R.id.Edit_Code);// 验证码
-		ClearEditText Edit_Newpassword = (ClearEditText) findViewById(R.id.Edit_Newpassword);// 新密码
-		ClearEditText Edit_NewPasswords = (ClearEditText) findViewById(R.id.Edit_NewPasswords);//再次确认密码
 		String strEdit_Number = Edit_Number.getText().toString();
 		String strEdit_Code = Edit_Code.getText().toString();
 		String strEdit_Newpassword = Edit_Newpassword.getText().toString();

@@ -96,11 +96,8 @@ public class GroupList extends BaseActivity {
 					// view 当前正被滚动的listview 
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { 
 						// More data is requested only when scrolling stops with the last row
-						// visible. With 20 rows, the last visible position 19 equals getCount() -
-						// 1 = 19.
-						int i = view.getLastVisiblePosition();
-						int j = view.getCount()-1;
-						if (i == j) {
+						// visible.
+						if (view.getLastVisiblePosition() == view.getCount() - 1) {
 							adapter1.upData(); 
 						}
 					}

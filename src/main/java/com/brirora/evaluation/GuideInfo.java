@@ -42,9 +42,9 @@ public class GuideInfo extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_info);
-        TextView tpc = (TextView) findViewById(R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         final String indices = getIntent().getStringExtra("indices");
-        tpc.setText(indices);
+        title.setText(indices);
 
         item_name = new ArrayList<String>();
 
@@ -116,10 +116,9 @@ public class GuideInfo extends BaseActivity implements View.OnClickListener {
                                         .getAnswerText());
                             }
                         }
-                        RecordCycle ad = (RecordCycle) findViewById(R.id.ad_view);
                         // These lists are parallel: element i of each belongs to the same
                         // indicator, in server order.
-                        ad.setResources(GuideInfo.this, null, item_name,
+                        recordCycle.setResources(GuideInfo.this, null, item_name,
                                 item_content, item_lt, item_at, groupName,
                                 evaluateUser);
                     }

@@ -76,8 +76,7 @@ public class HomeActivity1 extends BaseActivity {
                 // isShow "1" turns the button into view-only "查看记录". GoGuide reads the same flag
                 // to open the indicators with submit hidden.
                 if (model1.data.isShow.equals("1")) {
-                    Button button1 = (Button) findViewById(R.id.continueGuide);
-                    button1.setText("查看记录");
+                    ((Button) findViewById(R.id.continueGuide)).setText("查看记录");
                 } else {
                     ((Button) findViewById(R.id.continueGuide)).setText("继续");
                 }
@@ -113,8 +112,7 @@ public class HomeActivity1 extends BaseActivity {
                         }.getType());
 
                 if (model2.data.isShow.equals("1")) {
-                    Button button2 = (Button) findViewById(R.id.continueSubject);
-                    button2.setText("查看记录");
+                    ((Button) findViewById(R.id.continueSubject)).setText("查看记录");
                 } else {
                     ((Button) findViewById(R.id.continueSubject)).setText("继续");
                 }

@@ -180,7 +180,6 @@ public class LectureEdit extends BaseActivity {
                             jobject.put("caseinfoId", item_caseInfoId.get(i));//评议维度id
                             jobject.put("selectitemId", contentCycle.selectitemId(i));//评议等级id
                             jobject.put("selectitemName", contentCycle.selectitemName(i));
-                            jobject.put("selectitemName", contentCycle.selectitemName(i));
                             jobject.put("answerText", contentCycle.anserText(i));
                             jobject.put("attachmentId",attachmentId.get(i));//文件ID
                             jsonarray.put(jobject);

@@ -98,7 +98,7 @@ public class LectureInfo extends BaseActivity implements View.OnClickListener {
 
                     }
                 }
-                ((RecordCycle) findViewById(R.id.ad_view)).setResources(LectureInfo.this, item_top,
+                recordCycle.setResources(LectureInfo.this, item_top,
                         item_name, item_content, item_eval, item_text, null,evaluateUser);
             }
 

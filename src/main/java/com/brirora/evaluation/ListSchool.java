@@ -101,7 +101,7 @@ public class ListSchool extends BaseActivity {
 											// and ListDistrict are finished without a check, while
 											// ListGroup may not have been opened.
 											ListEvent.activity.finish();
-											if (ListGroup.activity != null) 																ListGroup.activity.finish();
+											if (ListGroup.activity != null) ListGroup.activity.finish();
 											ListDistrict.activity.finish();
 											finish();
 										}

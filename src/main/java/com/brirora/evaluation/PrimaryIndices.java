@@ -91,7 +91,7 @@ public class PrimaryIndices extends BaseActivity{
 		expandableListView.setGroupIndicator(null);//去掉默认带的箭头
 		/*设置监听事件，如果此分组不可以展开(没有子元素)则返回true拦截事件,否则返回false*/
 		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-			 @SuppressLint({ "NewApi", "NewApi" })
+			 @SuppressLint("NewApi")
 			 @Override 
 			  public boolean onGroupClick(ExpandableListView parent,View v,int groupPosition,long id){ if(item_list.get(groupPosition) == null){
 				     return true; 

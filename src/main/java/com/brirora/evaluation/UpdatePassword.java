@@ -48,12 +48,9 @@ public class UpdatePassword extends BaseActivity {
 
     public void ChangePassword(View view) {
         // 读取原密码，新密码，重复密码
-        String old = ((ClearEditText) findViewById(R.id.oldPasswd))
-                .getText().toString();
-        String newPass = ((ClearEditText) findViewById(R.id.newPassword))
-                .getText().toString();
-        String newPass2 = ((ClearEditText) findViewById(R.id.newPassword2))
-                .getText().toString();
+        String old = oldPasswd.getText().toString();
+        String newPass = newpassword.getText().toString();
+        String newPass2 = newpassword2.getText().toString();
         // Only the first failing check shows a message. newPass2 is compared with the old password
         // here, and it matches newPass by the time the request is sent.
         if (newPass2.equals(old)) {

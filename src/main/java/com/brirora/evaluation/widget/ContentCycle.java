@@ -73,7 +73,6 @@ public class ContentCycle extends LinearLayout {
 		mAdvPager = (ViewPager) findViewById(R.id.adv_pager);
 		mAdvPager.setOffscreenPageLimit(10);
 		mAdvPager.setOnPageChangeListener(new GuidePageChangeListener());
-		mAdvPager.setOffscreenPageLimit(10);
 		mGroup = (ViewGroup) findViewById(R.id.viewGroup);
 	}
 
