@@ -34,8 +34,8 @@ public class GroupList extends BaseActivity {
 	 * These are static, so each getListview call, from any GroupList instance, replaces the
 	 * adapter shared by all of them.
 	 */
-	public static SchoolInfoAdapter adapter1;
-	public static GroupGuidanceRecordAdapter adapter2;
+	public static SchoolInfoAdapter schoolInfoAdapter;
+	public static GroupGuidanceRecordAdapter recordAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +64,8 @@ public class GroupList extends BaseActivity {
 		if (type == 4) {
 			// 小组视导记录
 			AppLoading.show(this);
-			adapter2 = new GroupGuidanceRecordAdapter(this, startTime, endTime);
-			listview.setAdapter(adapter2);
+			recordAdapter = new GroupGuidanceRecordAdapter(this, startTime, endTime);
+			listview.setAdapter(recordAdapter);
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 				@Override
@@ -76,7 +76,7 @@ public class GroupList extends BaseActivity {
 						intent.putExtra("type", type);
 						// position indexes the adapter's JSON list directly. A missing key throws
 						// JSONException, which is printed, and the tap then opens nothing.
-						intent.putExtra("activityId", adapter2.list.getJSONObject(position).getString("activityId"));
+						intent.putExtra("activityId", recordAdapter.list.getJSONObject(position).getString("activityId"));
 						startActivity(intent);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -86,8 +86,8 @@ public class GroupList extends BaseActivity {
 		} else {
 			// 获取初次或者再次评价的学校名称  
 			AppLoading.show(this);
-			adapter1 = new SchoolInfoAdapter(this,startTime, endTime,type+"");
-			listview.setAdapter(adapter1);
+			schoolInfoAdapter = new SchoolInfoAdapter(this,startTime, endTime,type+"");
+			listview.setAdapter(schoolInfoAdapter);
 			listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 				@Override
@@ -98,7 +98,7 @@ public class GroupList extends BaseActivity {
 						// More data is requested only when scrolling stops with the last row
 						// visible.
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {
-							adapter1.upData(); 
+							schoolInfoAdapter.upData(); 
 						}
 					}
 				}
@@ -119,17 +119,17 @@ public class GroupList extends BaseActivity {
 						// without class codes; other types also pass xkCode, njCode and bjCode and
 						// open LectureInfo.
 						intent.putExtra("type", 2);
-						intent.putExtra("schoolName", adapter1.list.getJSONObject(position).getString("schoolName"));
-						intent.putExtra("schoolId", adapter1.list.getJSONObject(position).getString("schoolId"));
-						intent.putExtra("activityId", adapter1.list.getJSONObject(position).getString("activityId"));
-						intent.putExtra("caseInfoId", adapter1.list.getJSONObject(position).getString("caseInfoId"));
-						intent.putExtra("evaluateTime", adapter1.list.getJSONObject(position).getLong("evaluateTime"));
+						intent.putExtra("schoolName", schoolInfoAdapter.list.getJSONObject(position).getString("schoolName"));
+						intent.putExtra("schoolId", schoolInfoAdapter.list.getJSONObject(position).getString("schoolId"));
+						intent.putExtra("activityId", schoolInfoAdapter.list.getJSONObject(position).getString("activityId"));
+						intent.putExtra("caseInfoId", schoolInfoAdapter.list.getJSONObject(position).getString("caseInfoId"));
+						intent.putExtra("evaluateTime", schoolInfoAdapter.list.getJSONObject(position).getLong("evaluateTime"));
 						if(type==1){
 							intent.setClass(GroupList.this, PrimaryIndices.class);	
 						}else {
-							intent.putExtra("xkCode", adapter1.list.getJSONObject(position).getString("xkCode"));
-							intent.putExtra("njCode", adapter1.list.getJSONObject(position).getString("njCode"));
-							intent.putExtra("bjCode", adapter1.list.getJSONObject(position).getString("bjCode"));
+							intent.putExtra("xkCode", schoolInfoAdapter.list.getJSONObject(position).getString("xkCode"));
+							intent.putExtra("njCode", schoolInfoAdapter.list.getJSONObject(position).getString("njCode"));
+							intent.putExtra("bjCode", schoolInfoAdapter.list.getJSONObject(position).getString("bjCode"));
 							intent.setClass(GroupList.this, LectureInfo.class);
 						}
 						startActivity(intent);

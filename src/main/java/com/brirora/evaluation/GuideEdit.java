@@ -92,23 +92,23 @@ public class GuideEdit extends BaseActivity {
 					
 					@Override
 					public void onSuccess(String response) {
-						GuideEditM memberM = new Gson().fromJson(
+						GuideEditM guideEditM = new Gson().fromJson(
 								response, GuideEditM.class);
-						for (int i = 0; i <memberM.getData().size(); i++) {
-							item_act.add(memberM.getData().get(i).getActualmaterial());
-							item_box.add(memberM.getData().get(i).getBoxtype());
-							item_tex.add(memberM.getData().get(i).getTextinput());
-							item_name.add(memberM.getData().get(i).getName());
-							item_content.add(memberM.getData().get(i).getCotent());
-							item_casesetId.add(memberM.getData().get(i).getId());
-							item_caseInfoId.add(memberM.getData().get(i).getCaseInfoId());
-							if (memberM.getData().get(i).getCaseSelectItemList()!=null) {
+						for (int i = 0; i <guideEditM.getData().size(); i++) {
+							item_act.add(guideEditM.getData().get(i).getActualmaterial());
+							item_box.add(guideEditM.getData().get(i).getBoxtype());
+							item_tex.add(guideEditM.getData().get(i).getTextinput());
+							item_name.add(guideEditM.getData().get(i).getName());
+							item_content.add(guideEditM.getData().get(i).getCotent());
+							item_casesetId.add(guideEditM.getData().get(i).getId());
+							item_caseInfoId.add(guideEditM.getData().get(i).getCaseInfoId());
+							if (guideEditM.getData().get(i).getCaseSelectItemList()!=null) {
 								List<String> item_lt = new ArrayList<String>();
 								List<String> item_lt_id = new ArrayList<String>();
-								for (int j = 0; j < memberM.getData().get(i).getCaseSelectItemList().size(); j++) {
-									item_lt_id.add(memberM.getData().get(i).
+								for (int j = 0; j < guideEditM.getData().get(i).getCaseSelectItemList().size(); j++) {
+									item_lt_id.add(guideEditM.getData().get(i).
 											getCaseSelectItemList().get(j).getId());
-									item_lt.add(memberM.getData().get(i).
+									item_lt.add(guideEditM.getData().get(i).
 											getCaseSelectItemList().get(j).getCotent());
 								}
 								item_list.add(item_lt);
@@ -205,17 +205,17 @@ public class GuideEdit extends BaseActivity {
 		mkdir(filePath);
 		filePath.append(item_casesetId.get(contentCycle.position)).append("/");//点击的第几个表
 		mkdir(filePath);
-		Intent I=new Intent();
-		I.putExtra("filePath", filePath.toString());
+		Intent intent=new Intent();
+		intent.putExtra("filePath", filePath.toString());
 		if (type == 1) {
-			I.setClass(GuideEdit.this, PhotoList.class);
+			intent.setClass(GuideEdit.this, PhotoList.class);
 		}else if (type == 2){
-			I.setClass(GuideEdit.this,SoundRecordList.class);
+			intent.setClass(GuideEdit.this,SoundRecordList.class);
 		}else if (type == 3){
-			I.setClass(GuideEdit.this,VideoRecordList.class);
+			intent.setClass(GuideEdit.this,VideoRecordList.class);
 		}
 		// type doubles as the request code: 1 is photo, 2 is sound, 3 is video.
-		startActivityForResult(I,type);// type为requestCode，方便接受返回的数据
+		startActivityForResult(intent,type);// type为requestCode，方便接受返回的数据
 	}
 
 	//文件夹的新建

@@ -157,20 +157,20 @@ public class LectureEdit extends BaseActivity {
                     // The payload shape is {"ArrayData":[{...header fields..., "data":[one object
                     // per item]}]}.
                     JSONObject json = new JSONObject();
-                    JSONArray ajson = new JSONArray();
-                    JSONObject jsonse = new JSONObject();
+                    JSONArray dataArray = new JSONArray();
+                    JSONObject object = new JSONObject();
                     try {
-                        jsonse.put("isShow", "2");
-                        jsonse.put("groupId", groupId);
-                        jsonse.put("activityId",activityId);
-                        jsonse.put("schoolId",schoolId);
+                        object.put("isShow", "2");
+                        object.put("groupId", groupId);
+                        object.put("activityId",activityId);
+                        object.put("schoolId",schoolId);
                         // The codes are read from the launch intent again, not stored, so they
                         // match what the detail request used.
-                        jsonse.put("njCode",getIntent().getStringExtra("njCode"));
-                        jsonse.put("bjCode",getIntent().getStringExtra("bjCode"));
-                        jsonse.put("xkCode",getIntent().getStringExtra("xkCode"));
-                        jsonse.put("teachingTeacher",getIntent().getStringExtra("teacher"));//评价老师
-                        jsonse.put("teachingSubject",getIntent().getStringExtra("subject"));//评价学科
+                        object.put("njCode",getIntent().getStringExtra("njCode"));
+                        object.put("bjCode",getIntent().getStringExtra("bjCode"));
+                        object.put("xkCode",getIntent().getStringExtra("xkCode"));
+                        object.put("teachingTeacher",getIntent().getStringExtra("teacher"));//评价老师
+                        object.put("teachingSubject",getIntent().getStringExtra("subject"));//评价学科
                         JSONArray jsonarray = new JSONArray();
                         // Index i is used for both the item lists and contentCycle, so both must
                         // follow the same item order.
@@ -184,9 +184,9 @@ public class LectureEdit extends BaseActivity {
                             jobject.put("attachmentId",attachmentId.get(i));//文件ID
                             jsonarray.put(jobject);
                         }
-                        jsonse.put("data", jsonarray);
-                        ajson.put(jsonse);
-                        json.put("ArrayData", ajson);
+                        object.put("data", jsonarray);
+                        dataArray.put(object);
+                        json.put("ArrayData", dataArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -411,10 +411,10 @@ public class PrimaryIndices extends BaseActivity{
 	private void inGuidedata(){
 		// Type 1 gets its list from the "casesetListM" extra instead of from the server. A missing
 		// extra leaves the list empty and sets no adapter.
-		String guidetmp = getIntent().getStringExtra("casesetListM");
+		String casesetListM = getIntent().getStringExtra("casesetListM");
 		try {
-			if(guidetmp != null){
-				JSONArray root = new JSONObject(guidetmp).getJSONArray("roots");
+			if(casesetListM != null){
+				JSONArray root = new JSONObject(casesetListM).getJSONArray("roots");
 				for(int i=0;i<root.length();i++){
 					JSONObject object = (JSONObject)root.opt(i);
 					group_list.add(object.getString("name"));

@@ -332,13 +332,11 @@ public class UncommitActivity extends BaseActivity {
                                                                 @Override
                                                                 public void onSuccess(String response) {
                                                                     try {
-                                                                        // This local json shadows the field of the same
-                                                                        // name, so uploads never change the field.
-                                                                        JSONObject json = new JSONObject();
-                                                                        json.put("casesetId", casesetId);
-                                                                        json.put("attachmentId", new JSONObject(response)
+                                                                        JSONObject attachment = new JSONObject();
+                                                                        attachment.put("casesetId", casesetId);
+                                                                        attachment.put("attachmentId", new JSONObject(response)
                                                                             .getString("idPath"));
-                                                                        data.put(json);
+                                                                        data.put(attachment);
                                                                         // Each successful upload adds one entry to data, so
                                                                         // the final record goes out only once every folder
                                                                         // in files has uploaded. A single failed upload
@@ -378,13 +376,13 @@ public class UncommitActivity extends BaseActivity {
                                                                             @Override
                                                                             public void onSuccess(String response) {
                                                                                 try {
-                                                                                    JSONObject json = new JSONObject();
-                                                                                    json.put("casesetId", casesetId);
-                                                                                    json.put("attachmentId",
+                                                                                    JSONObject attachment = new JSONObject();
+                                                                                    attachment.put("casesetId", casesetId);
+                                                                                    attachment.put("attachmentId",
                                                                                              new JSONObject(
                                                                                                  response)
                                                                                                  .getString("idPath"));
-                                                                                    data.put(json);
+                                                                                    data.put(attachment);
                                                                                     if (data.length() == files
                                                                                         .size()) {
                                                                                         object.put("data", data);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class GroupGuidanceRecordAdapter extends BaseAdapter {
     /**
      * Lesson list adapter for one start and end time range. It refreshes through the static
-     * GroupList.adapter2.
+     * GroupList.recordAdapter.
      */
     private MainHttp http = new MainHttp();
     private ArrayList<String> count = new ArrayList<String>();
@@ -50,7 +50,7 @@ public class GroupGuidanceRecordAdapter extends BaseAdapter {
                     for (int i = 0; i < list.length(); i++) {
                         count.add(null);
                     }
-                    GroupList.adapter2.notifyDataSetChanged();
+                    GroupList.recordAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -91,9 +91,7 @@ public class GroupGuidanceRecordAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_grouprecord, null);
 
-            // The schoolName holder field is bound to the activityName view and shows the
-            // "activityName" value.
-            vh.schoolName = (TextView) convertView
+            vh.activityName = (TextView) convertView
                     .findViewById(R.id.activityName);
             vh.evaluateTime = (TextView) convertView
                     .findViewById(R.id.evaluateTime);
@@ -104,7 +102,7 @@ public class GroupGuidanceRecordAdapter extends BaseAdapter {
         }
         try {
             JSONObject json = list.getJSONObject(position);
-            vh.schoolName.setText(json.getString("activityName"));
+            vh.activityName.setText(json.getString("activityName"));
             // "evaluateTime" is read as a long and formatted by HttpBase.getDate.
             vh.evaluateTime.setText(HttpBase.getDate(json.getLong("evaluateTime")));
         } catch (JSONException e) {
@@ -113,6 +111,6 @@ public class GroupGuidanceRecordAdapter extends BaseAdapter {
     }
 
     class ViewHodler {
-        TextView schoolName, evaluateTime;
+        TextView activityName, evaluateTime;
     }
 }

@@ -38,7 +38,7 @@ public class ContentCycle extends LinearLayout {
 	 */
 	public TextView[] mTextViews;
 	/**
-	 * 每页的标记，为 "1" 时显示 Madieview
+	 * 每页的标记，为 "1" 时显示 mediaView
 	 */
 	private List<String> item_Act = new ArrayList<String>();
 	/**
@@ -60,7 +60,7 @@ public class ContentCycle extends LinearLayout {
 	 * pages keep their own ids.
 	 */
 	private HashMap<String, String> name_id = new HashMap<String, String>();
-	private LinearLayout Madieview;
+	private LinearLayout mediaView;
 
 	/**
 	 * Inflates cycle_view into this layout, which must contain adv_pager and viewGroup.
@@ -94,13 +94,13 @@ public class ContentCycle extends LinearLayout {
 			List<String> item_box, List<String> item_tex,
 			List<List<String>> item_list_id, List<String> item_tbox,
 			List<String> item_content, List<String> item_name,
-			LinearLayout madieview, List<String> item_Act) {
+			LinearLayout mediaView, List<String> item_Act) {
 		// Rebuilds the indicators and the adapter. item_name sets the page count; every other
 		// non-null list must have an entry for each page it is read for.
 		mGroup.removeAllViews();
 		int PointCount = item_name.size();
 		this.item_Act = item_Act;
-		Madieview = madieview;
+		this.mediaView = mediaView;
 		// The indicator row is only made visible here, never hidden, so a later call with a single
 		// page leaves it as it was.
 		if (PointCount > 1) {
@@ -189,12 +189,12 @@ public class ContentCycle extends LinearLayout {
 							.setBackgroundResource(R.drawable.texthintyuan);
 				}
 			}
-			// item_Act needs an entry for every page. madieview is shown only when the entry
+			// item_Act needs an entry for every page. mediaView is shown only when the entry
 			// equals "1".
 			if (item_Act.get(index).equals("1")) {
-				Madieview.setVisibility(View.VISIBLE);
+				mediaView.setVisibility(View.VISIBLE);
 			} else {
-				Madieview.setVisibility(View.GONE);
+				mediaView.setVisibility(View.GONE);
 			}
 
 
