@@ -45,8 +45,6 @@ public class ForgetPasdActivity extends BaseActivity {
 		Bt_Code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// 60 * 1000L is 60000, kept as a long by the L suffix. The before and after labels
-				// are set again on every click.
 				Bt_Code.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码").setLenght(60 * 1000L);
 			}
 		});
@@ -63,8 +61,6 @@ public class ForgetPasdActivity extends BaseActivity {
 			if(!strEdit_Code.isEmpty()){//判断验证码
 				if(!strEdit_Newpassword.isEmpty()){//密码判断
 					if(strEdit_NewPasswords.equals(strEdit_Newpassword)){//两次密码一致性判断
-						// Both entries are already equal here, so each side tests the same string.
-						// A length of 6 or 10 passes; 5 or 11 fails.
 						if((strEdit_Newpassword.length()>=6&&strEdit_Newpassword.length()<=10)
 								||(strEdit_NewPasswords.length()>=6&&strEdit_NewPasswords.length()<=10)){//判断密码长度
 							if(Utils.isPassword(strEdit_Newpassword)

@@ -257,9 +257,6 @@ public class HomeActivity1 extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            // Example: presses at 10000 ms and 11500 ms are 1500 ms apart, under 2000, so the
-            // second press finishes. A second press at 12100 ms instead shows the hint again and
-            // restarts the timer.
             if ((System.currentTimeMillis() - exitTime) >= 2000) {
                 showText("再按一次退出程序");
                 exitTime = System.currentTimeMillis();

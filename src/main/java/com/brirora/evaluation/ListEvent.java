@@ -42,8 +42,7 @@ public class ListEvent extends BaseActivity {
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads the next page once scrolling stops with the last row visible. For example,
-                // with 20 rows, the last visible position 19 equals 20 - 1, so upData runs.
+                // Loads the next page once scrolling stops with the last row visible.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     adapter.upData();

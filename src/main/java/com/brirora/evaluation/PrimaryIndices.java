@@ -233,10 +233,8 @@ public class PrimaryIndices extends BaseActivity{
 									_data.put("attachmentId", new JSONObject(str).getString("idPath"));
 									data.put(_data);
 									// Each upload success appends one entry, so the answer is
-									// submitted only once every batch has succeeded. With 3
-									// batches, the third success makes data.length() equal 3 and
-									// triggers the submit. Callbacks may arrive in any order, so
-									// entry order in data need not match lt.
+									// submitted only once every batch has succeeded. Callbacks may
+									// arrive in any order, so entry order in data need not match lt.
 									if(data.length() == lt.size()){
 										object.put("data", data);
 										onSubmitUserActivityAnser(object.toString());

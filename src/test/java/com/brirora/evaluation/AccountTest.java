@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1-5: log in, visitor, forgotten password, change password, log out. */
+/** Log in, visitor, forgotten password, change password, log out. */
 public class AccountTest extends AppTest {
 
 	@Test

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6-11: the home tab and the 视导 jobs. */
+/** The home tab and 视导. */
 public class GuideTest extends AppTest {
 
 	static void network(int type) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-13: the 听课 jobs. */
+/** 听课: a new lecture, and the one in progress on the home card. */
 public class LectureTest extends AppTest {
 
 	static void answerLecture(LectureEdit edit) {

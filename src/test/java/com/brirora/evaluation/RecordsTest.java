@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 14-19: records, unsubmitted edits, group records, counts, attachments, date ranges. */
+/** Records, unsubmitted edits, group records, counts, attachments, date ranges. */
 public class RecordsTest extends AppTest {
 
 	/** A 视导 at 东城第一小学 (专项视导) with 校园环境 answered, left unsubmitted. */

@@ -126,7 +126,6 @@ public class ContentCycle extends LinearLayout {
 			} else {
 				mTextViews[i].setBackgroundResource(R.drawable.texthintyuan);
 			}
-			// i+1 is added before the string join, so i = 2 gives "3".
 			mTextView.setText(i+1+"");
 			mGroup.addView(mTextViews[i]);
 

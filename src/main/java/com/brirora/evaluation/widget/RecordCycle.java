@@ -76,7 +76,6 @@ public class RecordCycle extends LinearLayout {
 			} else {
 				mTextViews[i].setBackgroundResource(R.drawable.texthintyuan);
 			}
-			// i+1 is added before the string join, so i = 0 gives "1".
 			mTextView.setText(i+1+"");
 			mGroup.addView(mTextViews[i]);
 
