@@ -295,10 +295,8 @@ public class UncommitActivity extends BaseActivity {
                                         object.put("bjCode", bjCode);
                                         object.put("njCode", njCode);
                                         object.put("activityId", activityId);
-                                        final String filePath = new StringBuilder(
-                                            Environment.getExternalStorageDirectory().getAbsolutePath())
-                                            .append("/Evaluation/").append(activityId).append("/").append(schoolId)
-                                            .append("/").toString();
+                                        final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                            + "/Evaluation/" + activityId + "/" + schoolId + "/";
                                         File file = new File(filePath);
                                         // With no folder for this activity and school, the record
                                         // is sent at once without attachments.
@@ -312,8 +310,7 @@ public class UncommitActivity extends BaseActivity {
                                                 // uploaded. files and caseIds are appended together,
                                                 // so index i in both names the same caseset.
                                                 for (int i = 0; i < fileCaseId.length; i++) {
-                                                    File f = new File(new StringBuilder(filePath)
-                                                        .append(fileCaseId[i]).toString());
+                                                    File f = new File(filePath + fileCaseId[i]);
                                                     File[] mFile = f.listFiles();
                                                     if (mFile.length > 0) {
                                                         files.add(mFile);
@@ -461,8 +458,8 @@ public class UncommitActivity extends BaseActivity {
 
                 // This removes this school's tree, <external storage>/Evaluation/<activityId>/<schoolId>/;
                 // other schools' media under the activity stay.
-                File file = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                    .append("/Evaluation/").append(activityId).append("/").append(schoolId).append("/").toString());
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                    + "/Evaluation/" + activityId + "/" + schoolId + "/");
                 deleteFile(file);
 
                 AppLoading.close();
