@@ -98,7 +98,7 @@ public class LectureEdit extends BaseActivity {
                 Gson gson = new Gson();
                 LectureEditM fromJson = gson.fromJson(json, LectureEditM.class);
                 for (int i = 0; i < fromJson.getData().size(); i++) {
-                    item_act.add(fromJson.getData().get(i).getactualmaterial());
+                    item_act.add(fromJson.getData().get(i).getActualmaterial());
                     item_content.add(fromJson.getData().get(i).getCotent());
                     item_caseInfoId.add(fromJson.getData().get(i).getCaseInfoId());
                     item_casesetId.add(fromJson.getData().get(i).getId());

@@ -11,8 +11,5 @@ public class LectureEditM extends BaseModel {
 
 	// 听课条目与视导条目字段相同
 	public static class DataEntity extends GuideEditM.DataEntity {
-		public String getactualmaterial() {
-			return getActualmaterial();
-		}
 	}
 }
