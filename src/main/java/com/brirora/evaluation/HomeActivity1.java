@@ -75,11 +75,8 @@ public class HomeActivity1 extends BaseActivity {
 
                 // isShow "1" turns the button into view-only "查看记录". GoGuide reads the same flag
                 // to open the indicators with submit hidden.
-                if (model1.data.isShow.equals("1")) {
-                    ((Button) findViewById(R.id.continueGuide)).setText("查看记录");
-                } else {
-                    ((Button) findViewById(R.id.continueGuide)).setText("继续");
-                }
+                ((Button) findViewById(R.id.continueGuide))
+                        .setText(model1.data.isShow.equals("1") ? "查看记录" : "继续");
                 TextView schoolName1 = (TextView) findViewById(R.id.schoolName1);
                 schoolName1.setText("学校: " + model1.data.schoolName);
                 TextView caseSetName1 = (TextView) findViewById(R.id.caseSetName1);
@@ -111,11 +108,8 @@ public class HomeActivity1 extends BaseActivity {
                         new TypeToken<takingActivityM>() {
                         }.getType());
 
-                if (model2.data.isShow.equals("1")) {
-                    ((Button) findViewById(R.id.continueSubject)).setText("查看记录");
-                } else {
-                    ((Button) findViewById(R.id.continueSubject)).setText("继续");
-                }
+                ((Button) findViewById(R.id.continueSubject))
+                        .setText(model2.data.isShow.equals("1") ? "查看记录" : "继续");
 
                 TextView schoolName2 = (TextView) findViewById(R.id.schoolName2);
                 schoolName2.setText("学校: " + model2.data.schoolName);
